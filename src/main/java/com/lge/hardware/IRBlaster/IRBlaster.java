@@ -12,6 +12,7 @@ import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
@@ -1319,13 +1320,13 @@ public class IRBlaster {
             Intent intent = new Intent("com.lge.appbox.commonservice.update");
             intent.putExtra("packagename", sQremotePckgName);
             intent.putExtra("type", "download");
-            context.startService(intent);
+            startUpdateService(context, intent);
             return false;
         } else if (isDisabledApp(context, sQremotePckgName)) {
             Intent intent = new Intent("com.lge.appbox.commonservice.update");
             intent.putExtra("packagename", sQremotePckgName);
             intent.putExtra("type", "enable");
-            context.startService(intent);
+            startUpdateService(context, intent);
             return false;
         }
 
@@ -1681,6 +1682,21 @@ public class IRBlaster {
             }
         }
         return mHasValidSession;
+    }
+
+    /**
+     * Starts the app-box update service that handles the intent's action by its explicit
+     * component, as Android requires. Where no installed service handles it, nothing starts.
+     *
+     * @param context the context
+     * @param intent  the update request
+     */
+    private static void startUpdateService(Context context, Intent intent) {
+        ResolveInfo info = context.getPackageManager().resolveService(intent, 0);
+        if (info != null && info.serviceInfo != null) {
+            intent.setClassName(info.serviceInfo.packageName, info.serviceInfo.name);
+            context.startService(intent);
+        }
     }
 
     /**
