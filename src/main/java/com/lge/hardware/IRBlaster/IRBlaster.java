@@ -566,11 +566,14 @@ public class IRBlaster {
      * @see #sendIR(IRAction)
      */
     public int sendIRPattern(int carrierFrequency, int[] pattern) {
+        mLastResult = 1;
         try {
-            int ret = mIControl.sendIRPattern(carrierFrequency, pattern);
-            // The raw control-service code is converted to the external ResultCode set before it
-            // is stored and logged.
-            mLastResult = ResultCodeConverter.matchToExternalResultCode(ret);
+            if (hasValidControl()) {
+                int ret = mIControl.sendIRPattern(carrierFrequency, pattern);
+                // The raw control-service code is converted to the external ResultCode set before
+                // it is stored and logged.
+                mLastResult = ResultCodeConverter.matchToExternalResultCode(ret);
+            }
             Log.d(TAG, "Send IR Pattern: " + mLastResult + " - " + ResultCode.getString(mLastResult));
         } catch (RemoteException e) {
             mLastResult = 1;
@@ -942,8 +945,10 @@ public class IRBlaster {
             // This reads the control service's full list, unfiltered by the QRemote table. It
             // returns null both for an unknown id and for an empty list, and logs only the empty
             // case.
-            dev = mIControl.getDevices();
-            mLastResult = getLastResultCodeControl();
+            if (hasValidControl()) {
+                dev = mIControl.getDevices();
+                mLastResult = getLastResultCodeControl();
+            }
         } catch (RemoteException ex) {
             mLastResult = 1;
             ex.printStackTrace();
@@ -1661,7 +1666,8 @@ public class IRBlaster {
                     if (mRetries < MAXRETRIES) {
                         // Each retry sleeps one second on the calling thread and then recurses.
                         // With MAXRETRIES at 3, a caller can wait about three seconds before the
-                        // exception. The counter is reset only when the retries run out.
+                        // exception. The counter is reset when the retries run out or the session
+                        // validates.
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
@@ -1678,6 +1684,7 @@ public class IRBlaster {
                     throw new RemoteException("IRBlaster not ready");
                 }
             } else {
+                mRetries = 0;
                 mHasValidSession = true;
             }
         }

@@ -332,6 +332,8 @@ public class IRBlasterTest {
         blaster.mControlServiceConnection.onServiceDisconnected(
                 new ComponentName(QuickSetHost.QUICKSET_PACKAGE, "com.uei.control.Service"));
         assertEquals(1, blaster.sendIR(new IRAction(1, 1, 300)));
+        assertEquals(1, blaster.sendIRPattern(38000, new int[]{9000, 4500, 560}));
+        assertNull(blaster.getDeviceById(4));
         awaitReady();
         assertEquals(0, blaster.sendIR(new IRAction(1, 1, 300)));
     }
