@@ -288,10 +288,10 @@ public class IRBlaster {
      */
     private ISetupReadyCallback mIServicesReadyCallback = new ISetupReadyCallback.Stub() {
         @Override
-        public void QSSetupIsReady(int StatusCode) {
+        public void QSSetupIsReady(int statusCode) {
             try {
                 if (sLog) {
-                    Log.d(TAG, "QS SDK Services callback: StatusCode = " + StatusCode);
+                    Log.d(TAG, "QS SDK Services callback: StatusCode = " + statusCode);
                 }
                 // This is a one-shot handler. It activates the services, marks them ready and
                 // unregisters itself, so a later ready event is not delivered here again.
@@ -309,7 +309,8 @@ public class IRBlaster {
                     Log.d(TAG, "HW ready callback unregistered.");
                 }
                 // The ready callback is sent only when both bindings are up. If the control
-                // service connects later, the polling thread in isInitialized reports readiness.
+                // service connects later, the polling thread of startInitializationCheck reports
+                // readiness.
                 if (mISetupConnected && mIControlConnected && mQSServicesReady) {
                     mIRBlasterCallback.IRBlasterReady();
                     if (sLog) {
@@ -392,7 +393,7 @@ public class IRBlaster {
         // thread dispatch to it.
         registerIRBlasterReadyCallback(callback);
         bindServices(mContext);
-        isInitialized();
+        startInitializationCheck();
         // register receiver to intercept newly added device after addDevice
         // action
         IntentFilter intentFilter = new IntentFilter();
@@ -1281,10 +1282,10 @@ public class IRBlaster {
             // An id that is not in the table gives index -1. get(-1) then throws, and the outer
             // catch returns 17.
             int indexDevice = deviceIds.indexOf(devId);
-            int indexRoom = deviceRoomsIds.get(indexDevice);
-            if (sLog) Log.e(TAG, "DELETE DEVICE ID   room   " + indexRoom);
+            int roomKey = deviceRoomsIds.get(indexDevice);
+            if (sLog) Log.e(TAG, "DELETE DEVICE ID   room   " + roomKey);
             // only devices that are not assigned to a room can be deleted
-            if (indexRoom == -1) {
+            if (roomKey == -1) {
                 try {
                     QRemoteSettingsContract.Devices.deleteDevice(mContext, devId);
                     result = 0;
@@ -1370,12 +1371,12 @@ public class IRBlaster {
         }
 
         if (resultSDK == false && resultSDK_max == false && resultSDK_lite ==false) {
-            String deviceMoDel = Build.MODEL;
+            String deviceModel = Build.MODEL;
             // The dialog is built and shown with the caller's context. This method must therefore
             // be called from a context and thread that can show a dialog when no SDK package is
             // found.
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
-            alertDialogBuilder.setTitle(deviceMoDel);
+            alertDialogBuilder.setTitle(deviceModel);
             alertDialogBuilder
                     .setMessage(Html.fromHtml("<b>QuickSetSDK is not installed</b>"))
                     .setCancelable(false)
@@ -1520,14 +1521,14 @@ public class IRBlaster {
      */
     private void handleServicesDisconnected() {
         bindServices(mContext);
-        isInitialized();
+        startInitializationCheck();
     }
 
     /**
      * Looks in a separate thread to determine if the connected services are
      * initialized.
      */
-    private void isInitialized() {
+    private void startInitializationCheck() {
         Thread initThread = new Thread() {
             @Override
             public void run() {
@@ -1770,7 +1771,7 @@ public class IRBlaster {
                     Log.d(TAG, "Activated Quickset.");
                     registerLearnIrStatusCallback();
                 } else {
-                    getLastResultCode("Failed to activated Quickset ");
+                    logLastResultCode("Failed to activated Quickset ");
                 }
                 mLastResult = getLastResultCodeSetup();
             } catch (RemoteException e) {
@@ -1790,7 +1791,7 @@ public class IRBlaster {
      *
      * @param msg the msg
      */
-    private void getLastResultCode(String msg) {
+    private void logLastResultCode(String msg) {
         if (mISetup != null) {
             int result = 1;
             try {
