@@ -438,9 +438,8 @@ public class IRBlaster {
      */
     public Device[] getDevices() throws RemoteException {
         ArrayList<Integer> deviceIds = null;
-        Context context = mContext;
         if (hasValidControl()) {
-            ContentResolver contentResolver = context.getContentResolver();
+            ContentResolver contentResolver = mContext.getContentResolver();
             // Only non-Flexible rows are read here. The result is the intersection of QRemote's
             // table and the control service's list, so devices known to only one side are left
             // out.
@@ -505,7 +504,6 @@ public class IRBlaster {
      * header:Operation methods/ Returns remained devices count that can be installed
      */
     public int getRemainedDevicesCount() {
-        int result = 0;
         try {
             Device[] dev = getDevices();
             if (dev == null) {
@@ -517,7 +515,7 @@ public class IRBlaster {
         } catch (RemoteException e) {
             e.printStackTrace();
         }
-        return result;
+        return 0;
     }
 
     /**
@@ -1003,9 +1001,8 @@ public class IRBlaster {
     public Device[] getDevicesOpen() {
         ArrayList<Integer> deviceIds = null;
         ArrayList<Integer> deviceRoomsIds = null;
-        Context context = mContext;
         if (hasValidControl()) {
-            ContentResolver contentResolver = context.getContentResolver();
+            ContentResolver contentResolver = mContext.getContentResolver();
             Cursor cursor = contentResolver.query(
                     QRemoteSettingsContract.DevicesColumns.CONTENT_URI_NO_ROOM, new String[]{
                             "device_id",
@@ -1077,8 +1074,7 @@ public class IRBlaster {
      * @return the result code string
      */
     public String getResultCodeString(int resultcode) {
-        String rc = ResultCode.getString(resultcode);
-        return rc;
+        return ResultCode.getString(resultcode);
     }
 
     /**
@@ -1255,9 +1251,8 @@ public class IRBlaster {
     public int deleteDevice(int devId) {
         ArrayList<Integer> deviceIds = null;
         ArrayList<Integer> deviceRoomsIds = null;
-        Context context = mContext;
         int result = 17;
-        ContentResolver contentResolver = context.getContentResolver();
+        ContentResolver contentResolver = mContext.getContentResolver();
         Cursor cursor = contentResolver.query(
                 QRemoteSettingsContract.DevicesColumns.CONTENT_URI_NO_ROOM, new String[]{
                         "device_id",
